@@ -17,7 +17,7 @@ public class ServiceFactory {
 		serviceMap.put("FiInvoiceQueryServiceImpl", "kd.imc.sim.mservice.fiapi.FiInvoiceQueryServiceImpl");
 		serviceMap.put("FiBillPushServiceImpl", "kd.imc.sim.mservice.fiapi.FiBillPushServiceImpl");
 		serviceMap.put("OriginalBillServiceImpl", "kd.imc.sim.mservice.bill.service.OriginalBillServiceImpl");
-		serviceMap.put("CheckBillDealService", "kd.imc.sim.formplugin.bill.botp.service.CheckBillDealService");
+		serviceMap.put("CheckBillDealService", "kd.imc.sim.mservice.bill.botp.CheckBillDealService");
 		serviceMap.put("InvoiceMicroService", "kd.imc.sim.mservice.issuing.InvoiceMicroService");
 		serviceMap.put("IssuedInvoiceQueryServiceImpl", "kd.imc.sim.mservice.issuing.IssuedInvoiceQueryServiceImpl");
 		// The key differs from the implementation's own class name, so lookups must use the key.
