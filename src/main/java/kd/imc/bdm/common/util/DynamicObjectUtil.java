@@ -1,6 +1,13 @@
 package kd.imc.bdm.common.util;
 
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.lang.reflect.ParameterizedType;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -13,6 +20,25 @@ import kd.bos.dataentity.entity.DynamicObjectCollection;
  */
 public class DynamicObjectUtil {
     /**
+     * Bean 字段 -> 实体属性（可为引用路径），未列出的取字段名小写
+     */
+    private static final Map<String, String> BEAN_PROPERTIES = new HashMap<>();
+
+    static {
+        for (String pair : ("billDetail=sim_original_bill_item,orgCode=orgid.number,buyerTaxpayerId=buyertaxno,"
+                + "buyerAddressAndTel=buyeraddr,buyerBankAndAccount=buyerbank,sellerTaxpayerId=salertaxno,"
+                + "sellerName=salername,sellerAddressAndTel=saleraddr,sellerBankAndAccount=salerbank,"
+                + "buyerRecipientPhone=buyerphone,buyerRecipientMail=buyeremail,currency=fromcurr.number,"
+                + "includeTaxFlag=hsbz,billProperty=billproperties,includeTaxAmount=totalamount,"
+                + "totalTaxAmount=totaltax,totalAmount=invoiceamount,lineProperty=rowtype,privilegeFlag=policylogo,"
+                + "privilegeContent=policycontants,units=unit,quantity=num,price=unitprice,revenueCode=goodscode,"
+                + "goodsCode=spbm,materialType=materialtype.number").split(",")) {
+            String[] kv = pair.split("=");
+            BEAN_PROPERTIES.put(kv[0], kv[1]);
+        }
+    }
+
+    /**
      * 引用取主键，数字取值，null 为 0
      */
     public static Long getDynamicObjectLongValue(Object value) {
@@ -22,8 +48,32 @@ public class DynamicObjectUtil {
         return value == null ? 0L : Long.valueOf(value.toString());
     }
 
+    /**
+     * 实体转 Bean：引用取主键，分录转为 List 字段的元素类型
+     */
     public static <T> T dynamicObject2Bean(Class<T> clazz, DynamicObject obj) {
-        throw new UnsupportedOperationException();
+        return toJson(clazz, obj).toJavaObject(clazz);
+    }
+
+    private static JSONObject toJson(Class<?> clazz, DynamicObject obj) {
+        JSONObject json = new JSONObject();
+        for (Field field : clazz.getDeclaredFields()) {
+            if (Modifier.isStatic(field.getModifiers())) {
+                continue;
+            }
+            Object value = obj.get(BEAN_PROPERTIES.getOrDefault(field.getName(), field.getName().toLowerCase()));
+            if (value instanceof DynamicObjectCollection) {
+                Class<?> rowClass =
+                        (Class<?>) ((ParameterizedType) field.getGenericType()).getActualTypeArguments()[0];
+                JSONArray rows = new JSONArray();
+                ((DynamicObjectCollection) value).forEach(row -> rows.add(toJson(rowClass, row)));
+                value = rows;
+            } else if (value instanceof DynamicObject) {
+                value = ((DynamicObject) value).getPkValue();
+            }
+            json.put(field.getName(), value);
+        }
+        return json;
     }
 
     /**

@@ -133,19 +133,19 @@ public class FiInvoiceQueryServiceImpl implements IOpenInterfaceService {
     private String convertResult(Map<String, List<OrderDetailVo>> rMap, String billNo,DynamicObject oriBillObj) {
         // A null map and a missing or empty entry both answer "no result" with the un-issued error
         // code.
-        if (null == rMap) return SerializationUtils.toJsonString(ApiResult.fail(ErrorType.FI_BILL_UN_ISSUE.getCode(), ResManager.loadKDString("查无结果",
-                "FiInvoiceQueryServiceImpl_4", "imc-sim-mservice", new Object[]{})));
+        if (null == rMap) return SerializationUtils.toJsonString(ApiResult.fail(ResManager.loadKDString("查无结果",
+                "FiInvoiceQueryServiceImpl_4", "imc-sim-mservice", new Object[]{}), ErrorType.FI_BILL_UN_ISSUE.getCode()));
 
         // The result map is keyed by original bill number, and only this bill's entry is used.
         List<OrderDetailVo> rList = rMap.get(billNo);
-        if (null == rList || rList.isEmpty()) return SerializationUtils.toJsonString(ApiResult.fail(ErrorType.FI_BILL_UN_ISSUE.getCode(), ResManager.loadKDString("查无结果",
-                "FiInvoiceQueryServiceImpl_4", "imc-sim-mservice", new Object[]{})));
+        if (null == rList || rList.isEmpty()) return SerializationUtils.toJsonString(ApiResult.fail(ResManager.loadKDString("查无结果",
+                "FiInvoiceQueryServiceImpl_4", "imc-sim-mservice", new Object[]{}), ErrorType.FI_BILL_UN_ISSUE.getCode()));
 
         // An empty list here means at least one invoice still lacks its code or number.
         List<InvoiceDataVo> resultList = buildOtherInvoiceInfo(rList, billNo);
         if (null == resultList || resultList.isEmpty()) {
-            return SerializationUtils.toJsonString(ApiResult.fail(ErrorType.FI_BILL_UN_ISSUE.getCode(), ResManager.loadKDString("存在待开发票,请稍后重试!",
-                    "FiInvoiceQueryServiceImpl_3", "imc-sim-mservice", new Object[]{})));
+            return SerializationUtils.toJsonString(ApiResult.fail(ResManager.loadKDString("存在待开发票,请稍后重试!",
+                    "FiInvoiceQueryServiceImpl_3", "imc-sim-mservice", new Object[]{}), ErrorType.FI_BILL_UN_ISSUE.getCode()));
         }
 
         if (LOGGER.isInfoEnabled()) {

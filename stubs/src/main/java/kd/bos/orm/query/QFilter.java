@@ -54,8 +54,12 @@ public class QFilter {
                 ok = found.stream().anyMatch(v -> values.stream().anyMatch(x -> same(v, x)));
                 break;
             case QCP.like:
-                String regex = String.valueOf(value).replace("%", ".*");
-                ok = found.stream().anyMatch(v -> v != null && text(v).matches("(?s)" + regex));
+                String[] parts = String.valueOf(value).split("%", -1);
+                StringBuilder regex = new StringBuilder("(?s)");
+                for (int i = 0; i < parts.length; i++) {
+                    regex.append(i == 0 ? "" : ".*").append(java.util.regex.Pattern.quote(parts[i]));
+                }
+                ok = found.stream().anyMatch(v -> v != null && text(v).matches(regex.toString()));
                 break;
             default:
                 throw new UnsupportedOperationException(cp);

@@ -35,7 +35,7 @@ public class InvoiceOriginalBillPlugin {
             String specialType = bill.getString("specialtype");
             if (StringUtils.isNotBlank(specialType) && !"00".equals(specialType)) {
                 throw new MsgException(ErrorType.FI_BILL_NOT_CONTINUE.getCode(), String.format(ResManager.loadKDString(
-                        "单据%s为特殊票种单据，不能%s", "InvoiceOriginalBillPlugin_1", "imc-sim-formplugin", new Object[0]),
+                        "单据%s为特殊票种单据，不能进行%s", "InvoiceOriginalBillPlugin_1", "imc-sim-formplugin", new Object[0]),
                         bill.getString("billno"), operation));
             }
         }

@@ -62,7 +62,7 @@ public class OriginalBillServiceImpl {
 
         // The pk goes through its string form to get a Long for the filter. Relations marked
         // isdelete Y are skipped.
-        QFilter qFilter = new QFilter("tbillid",
+        QFilter qFilter = new QFilter("sbillid",
                 "in", Stream.of(originalBills).map(originalBill -> Long.valueOf(String.valueOf(originalBill.getPkValue()))).toArray(Long[]::new))
                 .and("isdelete", "!=", "Y");
         DynamicObject[] billInvRelations = BusinessDataServiceHelper.load(
@@ -230,9 +230,8 @@ public class OriginalBillServiceImpl {
                     container.add(bill);
                     continue;
                 }
-                // A new batch starts only once the current one holds more than consumeSize bills.
-                // With the default of 5, a batch can hold up to 6 bills.
-                if (container.size() > consumeSize) {
+                // A new batch starts once the current one holds consumeSize bills.
+                if (container.size() >= consumeSize) {
                     container = new ArrayList<>();
                     result.add(container);
                 }
