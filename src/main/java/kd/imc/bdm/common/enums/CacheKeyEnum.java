@@ -8,7 +8,8 @@ public enum CacheKeyEnum {
     LOG_BOTP_DETAIL("log", "log_botp_detail", "0"),
     BOTP_RECAL_AMOUNT("botp", "recal_amount", "1"),
     BOTP_FORCE_GOODS_MATCH("botp", "force_goods_match", "0"),
-    TOBACCO_TAXNO("tobacco", "taxno", "");
+    TOBACCO_TAXNO("tobacco", "taxno", ""),
+    LOCAL_CURRENCY("currency", "local", "CNY");
 
     private final String group;
     private final String key;

@@ -1,6 +1,8 @@
 package kd.imc.bdm.common.helper;
 
 import kd.bos.dataentity.entity.DynamicObject;
+import kd.imc.bdm.common.enums.CacheKeyEnum;
+import kd.imc.bdm.common.util.ImcConfigUtil;
 
 import org.apache.commons.lang3.StringUtils;
 
@@ -8,17 +10,14 @@ import org.apache.commons.lang3.StringUtils;
  * 币别
  */
 public class CurrencyHelper {
-    /** 本位币编码 */
-    private static final String LOCAL_CURRENCY = "CNY";
-
     /**
-     * 是否外币：有币别编码且不是本位币
+     * 是否外币：有币别编码且不是本位币（配置 currency.local）
      */
     public static boolean isFrom(DynamicObject currency) {
         if (currency == null) {
             return false;
         }
         String number = currency.getString("number");
-        return StringUtils.isNotBlank(number) && !LOCAL_CURRENCY.equalsIgnoreCase(number.trim());
+        return StringUtils.isNotBlank(number) && !ImcConfigUtil.getValue(CacheKeyEnum.LOCAL_CURRENCY).equalsIgnoreCase(number.trim());
     }
 }
