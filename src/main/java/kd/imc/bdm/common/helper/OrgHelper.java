@@ -6,6 +6,9 @@ import kd.bos.orm.query.QFilter;
 import kd.imc.bdm.common.util.CacheHelper;
 import kd.imc.bdm.common.util.EquipmentUtil;
 
+/**
+ * 组织
+ */
 public class OrgHelper {
     public static QFilter getIdFilter(Set<Long> ids) {
         return new QFilter("id", "in", ids);
