@@ -49,7 +49,7 @@ public class DynamicObjectUtil {
     }
 
     /**
-     * 实体转 Bean：引用取主键，分录转为 List 字段的元素类型
+     * 实体转 Bean：引用取主键，分录转为 List 字段的元素类型，实体上没有的值保留 Bean 的默认值
      */
     public static <T> T dynamicObject2Bean(Class<T> clazz, DynamicObject obj) {
         return toJson(clazz, obj).toJavaObject(clazz);
@@ -71,7 +71,9 @@ public class DynamicObjectUtil {
             } else if (value instanceof DynamicObject) {
                 value = ((DynamicObject) value).getPkValue();
             }
-            json.put(field.getName(), value);
+            if (value != null) {
+                json.put(field.getName(), value);
+            }
         }
         return json;
     }
