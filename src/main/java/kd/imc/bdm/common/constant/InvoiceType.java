@@ -36,4 +36,12 @@ public class InvoiceType {
     public static String getInvoiceTypeCodeByBaseCode(String baseCode) {
         return BASE_CODE_MAP.getOrDefault(baseCode, baseCode);
     }
+
+    /**
+     * 发票类型编码 -> 基础资料发票类型编码，未知的编码原样返回
+     */
+    public static String getBaseCodeByInvoiceTypeCode(String invoiceType) {
+        return BASE_CODE_MAP.entrySet().stream().filter(e -> e.getValue().equals(invoiceType)).map(Map.Entry::getKey)
+                .findFirst().orElse(invoiceType);
+    }
 }

@@ -11,15 +11,10 @@ import kd.imc.bdm.common.constant.InvoiceType;
 public class CallbackHelperUtil {
     /** 发票状态 -> 财务发票状态：0 正常，2 作废 */
     private static final Map<String, String> STATUS_MAP = new HashMap<>();
-    /** 发票类型编码 -> 基础资料发票类型编码 */
-    private static final Map<String, String> TYPE_MAP = new HashMap<>();
 
     static {
         STATUS_MAP.put("0", "0");
         STATUS_MAP.put("1", "2");
-        for (int i = 1; i <= 7; i++) {
-            TYPE_MAP.put(InvoiceType.getInvoiceTypeCodeByBaseCode(String.valueOf(i)), String.valueOf(i));
-        }
     }
 
     /**
@@ -33,6 +28,6 @@ public class CallbackHelperUtil {
      * 未知类型原样返回
      */
     public static String convertInvoiceType(String invoiceType) {
-        return TYPE_MAP.getOrDefault(invoiceType, invoiceType);
+        return InvoiceType.getBaseCodeByInvoiceTypeCode(invoiceType);
     }
 }
