@@ -75,11 +75,23 @@ public class MemoryStore {
                 .collect(Collectors.toList());
         if (orderBy != null && !orderBy.trim().isEmpty()) {
             String[] parts = orderBy.trim().split("\\s+");
-            Comparator<DynamicObject> comparator = Comparator.comparing(o -> o.getString(parts[0]),
-                    Comparator.nullsFirst(Comparator.naturalOrder()));
+            Comparator<DynamicObject> comparator = (a, b) -> compareValues(a.get(parts[0]), b.get(parts[0]));
             result.sort(parts.length > 1 && "desc".equalsIgnoreCase(parts[1]) ? comparator.reversed() : comparator);
         }
         return result;
+    }
+
+    /**
+     * 空值在前；两个数字按数值比较，其他按文本
+     */
+    private static int compareValues(Object a, Object b) {
+        if (a == null || b == null) {
+            return a == null ? (b == null ? 0 : -1) : 1;
+        }
+        if (a instanceof Number && b instanceof Number) {
+            return new java.math.BigDecimal(a.toString()).compareTo(new java.math.BigDecimal(b.toString()));
+        }
+        return String.valueOf(a).compareTo(String.valueOf(b));
     }
 
     public static synchronized DynamicObject save(DynamicObject obj) {
