@@ -56,6 +56,28 @@ public class FiBillPushServiceImplTest {
     }
 
     @Test
+    public void autoOpenPushIssuesWithDefaultDevice() {
+        JSONObject org01 = record("FI-5", "3", "91310000MA1FL8XQ0A", row(DESK, "0", "113", "13", ""));
+        JSONObject org02 = record("FI-6", "3", "91440300MA5G2KXW1B", row(DESK, "0", "113", "13", ""));
+        org02.getJSONObject("baseInfo").put("orgNumber", "ORG02");
+        for (JSONObject rec : new JSONObject[]{org01, org02}) {
+            rec.getJSONObject("baseInfo").put("autoOpen", "1");
+            rec.getJSONObject("buyerInfo").put("buyerName", "北京星辰信息技术有限公司");
+        }
+        JSONObject result = push(org01, org02);
+        assertEquals("0000", result.getString("errorCode"));
+        assertEquals(JSON.parseArray("['FI-5','FI-6']"), result.getJSONArray("data"));
+        assertEquals("税控设备null下不存在终端号null", result.getString("message"));
+        DynamicObject relation = BusinessDataServiceHelper.loadSingle("sim_bill_inv_relation", "*",
+                new QFilter("sbillno", "=", "FI-5").toArray());
+        DynamicObject invoice = BusinessDataServiceHelper.loadSingle(relation.get("tbillid"), "sim_vatinvoice");
+        assertEquals("661100000001", invoice.getString("jqbh"));
+        assertEquals("0", invoice.getString("terminalno"));
+        assertEquals(8, invoice.getString("invoiceno").length());
+        assertEquals("0", bills("FI-6")[0].getString("confirmstate"));
+    }
+
+    @Test
     public void refusedPushSavesNothing() {
         JSONObject result = push();
         assertEquals("0000", result.getString("errorCode"));

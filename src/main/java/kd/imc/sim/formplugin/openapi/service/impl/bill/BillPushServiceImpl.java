@@ -4,7 +4,9 @@ import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 import com.alibaba.fastjson.JSON;
@@ -22,18 +24,20 @@ import kd.imc.bdm.common.dto.BillDetailVo;
 import kd.imc.bdm.common.dto.BillVo;
 import kd.imc.bdm.common.helper.ImcSaveServiceHelper;
 import kd.imc.bdm.common.message.constant.ErrorType;
+import kd.imc.bdm.common.util.EquipmentUtil;
 import kd.imc.sim.common.vo.openapi.RequestVo;
 import kd.imc.sim.common.vo.openapi.ResponseVo;
+import kd.imc.sim.mservice.bill.service.OriginalBillServiceImpl;
 
 /**
- * 开票申请单下推：把 BillVo 保存为待开票的原始单据
+ * 开票申请单下推：把 BillVo 保存为待开票的原始单据，自动开票的单据保存后即开票
  */
 public class BillPushServiceImpl {
 
     private static final String MODULE = "imc-sim-formplugin";
 
     /**
-     * 全部校验通过才保存，否则都不保存
+     * 全部校验通过才保存，否则都不保存；开票失败不撤销保存，失败信息放入结果的 message
      */
     public ApiResult processer(RequestVo requestVo) {
         String data = requestVo.getData();
@@ -44,6 +48,8 @@ public class BillPushServiceImpl {
         List<DynamicObject> saveBills = new ArrayList<>(bills.size());
         List<String> billNos = new ArrayList<>(bills.size());
         Set<String> pushed = new HashSet<>();
+        // 组织 -> 自动开票的单据编号
+        Map<Long, List<String>> autoIssue = new LinkedHashMap<>();
         StringBuilder errors = new StringBuilder();
         for (BillVo vo : bills) {
             DynamicObject org = BusinessDataServiceHelper.loadSingle("bdm_org", "id",
@@ -62,12 +68,27 @@ public class BillPushServiceImpl {
             }
             saveBills.add(toOriginalBill(vo, org));
             billNos.add(vo.getBillNo());
+            if (Integer.valueOf(1).equals(vo.getAutoInvoice())) {
+                autoIssue.computeIfAbsent((Long) org.getPkValue(), k -> new ArrayList<>()).add(vo.getBillNo());
+            }
         }
         if (errors.length() > 0) {
             return ResponseVo.fail(ErrorType.FAIL.getCode(), errors.toString());
         }
         ImcSaveServiceHelper.save(saveBills.toArray(new DynamicObject[0]));
-        return ApiResult.success(billNos);
+        ApiResult result = ApiResult.success(billNos);
+        StringBuilder issueMessages = new StringBuilder();
+        for (Map.Entry<Long, List<String>> entry : autoIssue.entrySet()) {
+            try {
+                issueMessages.append(new OriginalBillServiceImpl().billIssuePush(entry.getValue(), entry.getKey()).getString("message"));
+            } catch (Exception e) {
+                issueMessages.append(e.getMessage());
+            }
+        }
+        if (issueMessages.length() > 0) {
+            result.setMessage(issueMessages.toString());
+        }
+        return result;
     }
 
     private DynamicObject toOriginalBill(BillVo vo, DynamicObject org) {
@@ -76,6 +97,12 @@ public class BillPushServiceImpl {
         bill.set("billno", vo.getBillNo());
         bill.set("billdate", TypeUtils.castToDate(vo.getBillDate()));
         bill.set("orgid", org);
+        // 组织启用的默认设备
+        DynamicObject device = EquipmentUtil.getDefaultDev((Long) org.getPkValue());
+        if (device != null) {
+            bill.set("jqbh", device.getString("equipmentno"));
+            bill.set("terminalno", device.getString("terminalno"));
+        }
         bill.set("invoicetype", vo.getInvoiceType());
         bill.set("billproperties", String.valueOf(vo.getBillProperty()));
         bill.set("specialtype", vo.getSpecialType());
