@@ -1036,7 +1036,7 @@ public class OBBotpConvertServiceImpl implements BotpConvertService {
             // 源含税外币金额
             item.set("orifromtaxamount", fromTaxAmount);
             // 原含税金额
-            item.set("oritaxamount", itemAmount);
+            item.set("oritaxamount", itemTaxAmount);
             item.set("fromamount", fromAmount);
             item.set("fromtax", fromTax);
             item.set("fromtaxamount", fromTaxAmount);

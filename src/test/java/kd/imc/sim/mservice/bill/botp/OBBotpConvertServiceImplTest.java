@@ -69,8 +69,9 @@ public class OBBotpConvertServiceImplTest {
         DynamicObject two = bill("{billno:'B2',systemsource:'ar_invoice'}", row("办公桌", "M001", "113", ""));
         service.originalBillsBotpConvert(Arrays.asList(one, two));
         DynamicObject item = item(one, 0);
-        assertEquals("100.00,13.00,100,113", item.getString("amount") + ',' + item.getString("tax") + ','
-                + item.getString("unitprice") + ',' + item.getString("taxunitprice"));
+        assertEquals("100.00,13.00,100,113,113", item.getString("amount") + ',' + item.getString("tax") + ','
+                + item.getString("unitprice") + ',' + item.getString("taxunitprice") + ','
+                + item.getString("oritaxamount"));
         assertEquals("339.00,39.00,300.00", one.getString("totalamount") + ',' + one.getString("totaltax") + ','
                 + one.getString("invoiceamount"));
         assertEquals("0,3,1,00,2", one.getString("confirmstate") + ',' + one.getString("billsource") + ','
