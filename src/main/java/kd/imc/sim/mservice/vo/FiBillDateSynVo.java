@@ -256,7 +256,7 @@ public class FiBillDateSynVo implements Serializable {
 	 * IndexOutOfBoundsException.
 	 */
 	private List<BillDetailVo> toBillDetail(BillVo bill, List<FiAmtRecenTrysVo> list) throws MsgException {
-		boolean isTobacconEnterprise = TaxUtils.isTobaccoEnterprise(bill.getSellerTaxpayerId());
+		boolean isTobaccoEnterprise = TaxUtils.isTobaccoEnterprise(bill.getSellerTaxpayerId());
 		if (list.isEmpty()) {
 			return new ArrayList<BillDetailVo>();
 		}
@@ -264,11 +264,11 @@ public class FiBillDateSynVo implements Serializable {
 		// i equals res.size(), so i - 1 always points at the last detail added.
 		int i = 0;
 		// 计数含有烟草商品编码的发票行数
-		int discountTobaccoNum = 0;
+		int tobaccoGoodsNum = 0;
 		for (FiAmtRecenTrysVo fiAmtRecenTrysVo : list) {
-			if (isTobacconEnterprise) {
+			if (isTobaccoEnterprise) {
 				if (TaxUtils.isTobaccoGoods(fiAmtRecenTrysVo.getGoodsCode())) {
-					discountTobaccoNum++;
+					tobaccoGoodsNum++;
 				}
 			} else {
 				if (TaxUtils.isTobaccoGoods(fiAmtRecenTrysVo.getGoodsCode())) {
@@ -321,9 +321,9 @@ public class FiBillDateSynVo implements Serializable {
 		}
 		// Discount rows count too and list.size() includes them, so every input row must carry a
 		// tobacco goods code. Non-tobacco sellers were already rejected inside the loop.
-		if (isTobacconEnterprise && discountTobaccoNum > 0) {
+		if (isTobaccoEnterprise && tobaccoGoodsNum > 0) {
 			bill.setSpecialType("11");
-			if (discountTobaccoNum != list.size()) {
+			if (tobaccoGoodsNum != list.size()) {
 				throw new MsgException(
 						ResManager.loadKDString("开具卷烟发票：明细只能有卷烟明细。", "FiBillDateSynVo_2", "imc-sim-mservice"));
 			}

@@ -147,7 +147,7 @@ public class OBBotpConvertServiceImpl implements BotpConvertService {
             Set<Long> materialIdSet = new HashSet<>(bills.size());
             // Stays true only while every bill has billcomplete "1". The goods-info lookup is
             // skipped only in that case.
-            boolean isAllNoComplete = true;
+            boolean isAllComplete = true;
 
             // 购买方纳税人识别号为客户/供应商主键时，替换为对应的税号
             dealBuyerTaxNo(bills);
@@ -178,7 +178,7 @@ public class OBBotpConvertServiceImpl implements BotpConvertService {
                     item.set("seq", seq++);
                 }
                 custNameList.add(bill.getString("customname"));
-                isAllNoComplete = isAllNoComplete && "1".equals(bill.getString("billcomplete"));
+                isAllComplete = isAllComplete && "1".equals(bill.getString("billcomplete"));
             }
             HashMap<Long, List<DynamicObject>> multiUnitMap = new HashMap<>();
             initMaterialMap(materialIdSet, multiUnitMap);
@@ -187,7 +187,7 @@ public class OBBotpConvertServiceImpl implements BotpConvertService {
             Map<String, DynamicObject> materialTypeMap = getMaterialTypeMap(materialIdSet, billList);
             stopWatch.split();
             LOGGER.info(String.format("botp查询物料耗时[%s]ms", stopWatch.getTime()));
-            if (!isAllNoComplete) {
+            if (!isAllComplete) {
                 MaterialToGoodsInfoHelp2.instanceMaterialInfoUtilByBillList2(billList, orgId, true);
                 stopWatch.split();
                 LOGGER.info(String.format("botp查询开票项耗时[%s]ms", stopWatch.getTime()));
@@ -617,7 +617,7 @@ public class OBBotpConvertServiceImpl implements BotpConvertService {
                     Object unitPk = unit.getPkValue();
                     DynamicObject matchedMeasureUnit = null;
                     // 获取物料和多MU的关系
-                    matchedMeasureUnit = getDynamicObject(materialMap, material, unitPk, matchedMeasureUnit);
+                    matchedMeasureUnit = getMatchedMeasureUnit(materialMap, material, unitPk, matchedMeasureUnit);
                     if (null != matchedMeasureUnit) {
                         String modelNumRate = MaterialInfoUtil.getModelNumRate(matchedMeasureUnit);
                         tgtEntryRow.set("orimodelnumrate", BigDecimalUtil.transDecimal(modelNumRate));
@@ -639,19 +639,19 @@ public class OBBotpConvertServiceImpl implements BotpConvertService {
      * @param matchedMeasureUnit          物料多计量单位
      * @return 匹配的物料多计量单位
      */
-    private DynamicObject getDynamicObject(HashMap<Long, List<DynamicObject>> materialMap, DynamicObject material,
-                                           Object unitPk, DynamicObject matchedMeasureUnit) {
+    private DynamicObject getMatchedMeasureUnit(HashMap<Long, List<DynamicObject>> materialMap, DynamicObject material,
+                                                Object unitPk, DynamicObject matchedMeasureUnit) {
         List<DynamicObject> units = materialMap.get(material.getLong("id"));
         if (units == null) {
             return null;
         }
-        for (DynamicObject measureunit : units) {
-            if (null == measureunit) {
+        for (DynamicObject materialUnit : units) {
+            if (null == materialUnit) {
                 continue;
             }
-            DynamicObject measureUnit = measureunit.getDynamicObject("measureunitid");
+            DynamicObject measureUnit = materialUnit.getDynamicObject("measureunitid");
             if (null != measureUnit && measureUnit.getPkValue().equals(unitPk)) {
-                matchedMeasureUnit = measureunit;
+                matchedMeasureUnit = materialUnit;
                 break;
             }
         }
