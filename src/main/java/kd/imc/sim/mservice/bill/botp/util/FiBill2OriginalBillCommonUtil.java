@@ -245,17 +245,17 @@ public class FiBill2OriginalBillCommonUtil {
         //设置单据优先级
         targetEntity.set("priority", "0");
         //设置征税方式
-        if (StringUtils.isBlank((Object) targetEntity.get("taxationstyle"))) {
+        if (StringUtils.isBlank(targetEntity.get("taxationstyle"))) {
             targetEntity.set("taxationstyle", "0");
         }
         //单据来源
         targetEntity.set("billsource", "3");
         // Like taxationstyle, these defaults apply only when the field is blank. The fixed states
         // above are always overwritten.
-        if(StringUtils.isBlank((Object)targetEntity.get("splitormergeflag"))) {
+        if(StringUtils.isBlank(targetEntity.get("splitormergeflag"))) {
             targetEntity.set("splitormergeflag","0");
         }
-        if (StringUtils.isBlank((Object)targetEntity.get("biztype"))) {
+        if (StringUtils.isBlank(targetEntity.get("biztype"))) {
             targetEntity.set("biztype", "01");
         }
         //价税合计为负时单据属性为-1
