@@ -323,7 +323,7 @@ public class FiInvoiceQueryServiceImpl implements IOpenInterfaceService {
             // A blank price becomes null and a blank quantity becomes 0. A non-numeric value
             // throws NumberFormatException.
             detailVo.setUnitPrice(StringUtils.isBlank(item.getPrice()) ? null : new BigDecimal(item.getPrice()));
-            detailVo.setNum(StringUtils.isBlank(item.getQuantity()) ? new BigDecimal("0") : new BigDecimal(item.getQuantity()));
+            detailVo.setNum(StringUtils.isBlank(item.getQuantity()) ? BigDecimal.ZERO : new BigDecimal(item.getQuantity()));
             detailVo.setDetailAmount(item.getAmount());
             // A blank tax rate becomes null. Otherwise it is normalised without exponent, e.g.
             // "1E-1" becomes "0.1".

@@ -1084,7 +1084,6 @@ public class OBBotpConvertServiceImpl implements BotpConvertService {
         originalBill.set("foreigntax", totalFromTax);
         originalBill.set("foreigninvoiceamount", totalFromAmount);
         originalBill.set("foreigntotalamount", totalFromTax.add(totalFromAmount));
-        originalBill.set("surplusamount", invoiceAmount);
     }
 
     /**
